@@ -1,0 +1,43 @@
+package ru.rensarix.uncomplicatedfpv.registry
+
+import net.minecraft.core.registries.Registries
+import net.minecraft.network.chat.Component
+import net.minecraft.world.item.CreativeModeTab
+import net.minecraft.world.item.ItemStack
+import net.minecraft.world.level.ItemLike
+import net.minecraftforge.eventbus.api.IEventBus
+import net.minecraftforge.registries.DeferredRegister
+import kotlin.jvm.JvmField
+import kotlin.jvm.JvmStatic
+
+object ModCreativeTabs {
+    @JvmField
+    val CREATIVE_TABS = DeferredRegister.create(Registries.f_279569_, "uncomplicatedfpv")
+
+    @JvmField
+    val UNCOMPLICATED_FPV_DRONES = CREATIVE_TABS.register("uncomplicatedfpv") {
+        // This supplier runs only when the registry fires, after the ModItems entries exist.
+        // Calling get() on them outside a lambda would run too early.
+        val builder = CreativeModeTab.builder()
+            .m_257941_(Component.m_237115_("itemGroup.uncomplicatedfpv"))
+            .m_257737_ { ItemStack(ModItems.MAVIC_DRONE_WITH_DROP.get() as ItemLike) }
+            .m_257501_ { parameters, output ->
+                output.m_246326_(ModItems.MAVIC_DRONE_WITH_DROP.get() as ItemLike)
+                output.m_246326_(ModItems.MAVIC_DRONE_NO_DROP.get() as ItemLike)
+                output.m_246326_(ModItems.FPV_DRONE.get() as ItemLike)
+                output.m_246326_(ModItems.SHAHED136.get() as ItemLike)
+                output.m_246326_(ModItems.RADIO.get() as ItemLike)
+                output.m_246326_(ModItems.REB.get() as ItemLike)
+                output.m_246326_(ModItems.REB_MINI.get() as ItemLike)
+            }
+
+        builder.m_257652_()
+    }
+
+    @JvmStatic
+    fun register(eventBus: IEventBus) {
+        // This must be given the mod event bus during mod construction, or the tab is never
+        // created.
+        CREATIVE_TABS.register(eventBus)
+    }
+}
