@@ -31,11 +31,11 @@ internal object DroneSignalModel {
         // Each config entry falls back to a fixed default when absent. Obstructions and
         // diffraction stay on unless explicitly set to false.
         val propagation = SignalPropagationEngine.evaluate(
-            blockSampler = LevelSignalBlockSampler(level),
-            operator = origin.toSignalPoint(),
-            drone = drone.m_20182_().toSignalPoint(),
+            sampler = LevelSignalBlockSampler(level),
+            start = origin.toSignalPoint(),
+            end = drone.m_20182_().toSignalPoint(),
             config = SignalPropagationConfig(
-                maxDistance = maxDistance,
+                maxDistanceBlocks = maxDistance,
                 obstructionsEnabled = ServerConfig.SIGNAL_OBSTRUCTIONS_ENABLED?.get() != false,
                 obstructionLossMultiplier = ServerConfig.SIGNAL_OBSTRUCTION_LOSS_MULTIPLIER?.get() ?: 1.0,
                 linkMarginDb = ServerConfig.SIGNAL_LINK_MARGIN_DB?.get() ?: 4.0,
@@ -44,7 +44,7 @@ internal object DroneSignalModel {
                 baseRayCount = ServerConfig.SIGNAL_BASE_RAY_COUNT?.get() ?: 5,
                 maxRaySegments = ServerConfig.SIGNAL_MAX_RAY_SEGMENTS?.get() ?: 13,
                 diffractionEnabled = ServerConfig.SIGNAL_DIFFRACTION_ENABLED?.get() != false,
-                diffractionMaxPenaltyDb = ServerConfig.SIGNAL_DIFFRACTION_PENALTY_DB?.get() ?: 8.0,
+                diffractionPenaltyDb = ServerConfig.SIGNAL_DIFFRACTION_PENALTY_DB?.get() ?: 8.0,
                 diffractionOffsetBlocks = ServerConfig.SIGNAL_DIFFRACTION_OFFSET_BLOCKS?.get() ?: 8.0
             )
         )
@@ -66,8 +66,8 @@ internal object DroneSignalModel {
             diffractedLossDb = propagation.diffractedLossDb,
             raySegments = propagation.raySegments,
             visitedBlocks = propagation.visitedBlocks,
-            electronicWarfareFactor = interference.factor,
-            electronicWarfareLossDb = interference.lossDb
+            rebFactor = interference.factor,
+            rebLossDb = interference.lossDb
         )
     }
 

@@ -28,7 +28,7 @@ internal object DroneSignalRules {
     }
 
     fun signalPercent(drone: AddonDroneEntity, origin: Vec3?): Int {
-        return signalPercent(drone.signalQuality)
+        return signalPercent(drone.getSignalQuality())
     }
 
     fun signalPercent(distance: Double, maxDistance: Double): Int {
@@ -62,6 +62,6 @@ internal object DroneSignalRules {
     fun isPastMaxDistance(drone: AddonDroneEntity, origin: Vec3?): Boolean {
         if (origin == null) return false
         // This is judged by the drone's signal quality, not by geometric distance.
-        return drone.signalQuality <= 0.0
+        return drone.getSignalQuality() <= 0.0
     }
 }

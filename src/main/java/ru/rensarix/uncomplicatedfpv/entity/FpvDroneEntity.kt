@@ -19,11 +19,11 @@ class FpvDroneEntity(
      */
     private var failsafeTicks = 0
 
-    override val modelResource: ResourceLocation
-        get() = UncomplicatedFpv.id("geo/fpv_drone.geo.json")
+    override fun getModelResource(): ResourceLocation =
+        UncomplicatedFpv.id("geo/fpv_drone.geo.json")
 
-    override val textureResource: ResourceLocation
-        get() = UncomplicatedFpv.id("textures/entity/fpv_drone.png")
+    override fun getTextureResource(): ResourceLocation =
+        UncomplicatedFpv.id("textures/entity/fpv_drone.png")
 
     override fun getMaxHealth(): Float = 0.1f
 
@@ -32,8 +32,8 @@ class FpvDroneEntity(
         SbwVehicleCompat.clampHealth(this)
     }
 
-    override val allowedAttachments: Set<String>
-        get() = ALLOWED_ATTACHMENTS
+    override fun getAllowedAttachments(): Set<String> =
+        ALLOWED_ATTACHMENTS
 
     override fun m_6075_() {
         // Cleared before the superclass tick so that tick never sees the fire flag set without a
@@ -41,14 +41,14 @@ class FpvDroneEntity(
         if (!m_9236_().f_46443_ && getFire() && !canDetonateNow()) {
             setFire(false)
         }
-        if (!m_9236_().f_46443_ && isSignalLost && !getFire()) {
+        if (!m_9236_().f_46443_ && isSignalLost() && !getFire()) {
             prepareFailsafeTick()
         }
 
         super.m_6075_()
         if (m_213877_()) return
 
-        if (!m_9236_().f_46443_ && isSignalLost) {
+        if (!m_9236_().f_46443_ && isSignalLost()) {
             failsafeTicks++
             applyFailsafeFall()
             if (shouldCrashFromFailsafe()) {
@@ -107,12 +107,12 @@ class FpvDroneEntity(
 
     private fun hasExplosivePayload(): Boolean {
         val attachment = currentAttachedItem()
-        if (attachment != null && !attachment.m_41619_() && attachment.itemId in ALLOWED_ATTACHMENTS && hasAmmoLoaded()) {
+        if (attachment != null && !attachment.m_41619_() && getItemId(attachment) in ALLOWED_ATTACHMENTS && hasAmmoLoaded()) {
             return true
         }
 
         // Fall back to the synced display id, matching either the full id or its path part
-        val display = displayEntityAccessor?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
+        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
         // A display value containing rpg_rocket_tbg matches even without the superbwarfare:
         // prefix; an empty display never matches.
         return hasAmmoLoaded() && (display in ALLOWED_ATTACHMENTS || ALLOWED_ATTACHMENTS.any { display.contains(it.substringAfter(':')) })
@@ -120,18 +120,18 @@ class FpvDroneEntity(
 
     private fun canDetonateNow(): Boolean {
         val attachment = currentAttachedItem()
-        if (attachment != null && !attachment.m_41619_() && attachment.itemId in ALLOWED_ATTACHMENTS) {
+        if (attachment != null && !attachment.m_41619_() && getItemId(attachment) in ALLOWED_ATTACHMENTS) {
             return hasAmmoLoaded()
         }
 
-        val display = displayEntityAccessor?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
+        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
         return hasAmmoLoaded() && (display in ALLOWED_ATTACHMENTS || ALLOWED_ATTACHMENTS.any { display.contains(it.substringAfter(':')) })
     }
 
     private fun hasAmmoLoaded(): Boolean {
         // A missing ammo accessor reads as unloaded; otherwise any count above zero counts as
         // loaded.
-        val accessor = ammoAccessor ?: return false
+        val accessor = getAmmoAccessor() ?: return false
         return (f_19804_.m_135370_(accessor) as Number).toInt() > 0
     }
 

@@ -13,8 +13,8 @@ class RebEntity(
 ) : BaseRebEntity<RebEntity>(
     type = type,
     level = level,
-    dropStackFactory = { ModItems.REB.get() },
-    enabledMessageKey = "uncomplicatedfpv.reb.enabled",
-    disabledMessageKey = "uncomplicatedfpv.reb.disabled",
+    itemProvider = { ModItems.REB.get() },
+    enabledTranslationKey = "uncomplicatedfpv.reb.enabled",
+    disabledTranslationKey = "uncomplicatedfpv.reb.disabled",
     maxHealthValue = 20f,
 )

@@ -13,8 +13,8 @@ class RebMiniEntity(
 ) : BaseRebEntity<RebMiniEntity>(
     type = type,
     level = level,
-    dropStackFactory = { ModItems.REB_MINI.get() },
-    enabledMessageKey = "uncomplicatedfpv.reb_mini.enabled",
-    disabledMessageKey = "uncomplicatedfpv.reb_mini.disabled",
+    itemProvider = { ModItems.REB_MINI.get() },
+    enabledTranslationKey = "uncomplicatedfpv.reb_mini.enabled",
+    disabledTranslationKey = "uncomplicatedfpv.reb_mini.disabled",
     maxHealthValue = 10f,
 )

@@ -22,8 +22,8 @@ class DroneHudOverlay : IGuiOverlay {
         }
 
         FpvTelemetryHudRenderer.render(graphics, screenWidth, screenHeight, context, partialTick)
-        DroneNoiseRenderer.render(graphics, screenWidth, screenHeight, context.noiseIntensity, context.signalBlackoutIntensity)
-        if (context.signalLost) {
+        DroneNoiseRenderer.render(graphics, screenWidth, screenHeight, context.getNoiseIntensity(), context.getSignalBlackoutIntensity())
+        if (context.getSignalLost()) {
             FpvTelemetryHudRenderer.renderSignalLost(graphics, screenWidth, screenHeight)
         }
         DroneCameraFrameRenderer.render(graphics, screenWidth, screenHeight)

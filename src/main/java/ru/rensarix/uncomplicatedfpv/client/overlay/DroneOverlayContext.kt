@@ -21,9 +21,9 @@ data class DroneOverlayContext(
     val drone: AddonDroneEntity,
     val distanceFromOperator: Double,
 ) {
-    fun getSignalQuality(): Double = drone.signalQuality
+    fun getSignalQuality(): Double = drone.getSignalQuality()
 
-    fun getSignalLost(): Boolean = drone.isSignalLost
+    fun getSignalLost(): Boolean = drone.isSignalLost()
 
     fun getNoiseIntensity(): Float {
         return when (drone) {

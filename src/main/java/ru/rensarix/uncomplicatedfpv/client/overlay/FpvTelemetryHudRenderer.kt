@@ -267,7 +267,7 @@ object FpvTelemetryHudRenderer {
 
     private fun signalColor(signal: Int): Int = if (signal <= 20) WARNING_COLOR else HUD_COLOR
 
-    private fun signalPercent(context: DroneOverlayContext): Int = DroneSignalRules.signalPercent(context.signalQuality)
+    private fun signalPercent(context: DroneOverlayContext): Int = DroneSignalRules.signalPercent(context.getSignalQuality())
 
     private fun azimuthDegrees(yaw: Float): Int {
         // Yaw is offset by 180 and rounded before going to m_14100_ with 360.

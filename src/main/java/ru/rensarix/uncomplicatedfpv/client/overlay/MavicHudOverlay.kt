@@ -27,6 +27,6 @@ class MavicHudOverlay : IGuiOverlay {
 
         MavicTelemetryHudRenderer.render(graphics, screenWidth, screenHeight, context)
         // Noise is drawn after the telemetry, so it lies over the text.
-        DroneDigitalNoiseRenderer.render(graphics, screenWidth, screenHeight, context.noiseIntensity, context.signalBlackoutIntensity)
+        DroneDigitalNoiseRenderer.render(graphics, screenWidth, screenHeight, context.getNoiseIntensity(), context.getSignalBlackoutIntensity())
     }
 }

@@ -417,7 +417,7 @@ object MavicTelemetryHudRenderer {
     }
 
     private fun signalPercent(context: DroneOverlayContext): Int {
-        return DroneSignalRules.signalPercent(context.signalQuality)
+        return DroneSignalRules.signalPercent(context.getSignalQuality())
     }
 
     private fun batteryColor(percent: Int): Int {
