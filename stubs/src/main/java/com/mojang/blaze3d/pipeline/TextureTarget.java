@@ -1,0 +1,8 @@
+// Stand-in for Blaze3D: only what uncomplicatedfpv calls; not the real library.
+package com.mojang.blaze3d.pipeline;
+
+public class TextureTarget extends RenderTarget {
+    public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+        super(width, height);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for brigadier: only what uncomplicatedfpv calls; not the real library.
+package com.mojang.brigadier.context;
+
+public class CommandContext<S> {
+    private final S source;
+
+    public CommandContext(S source) { this.source = source; }
+
+    public S getSource() { return source; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft: only what uncomplicatedfpv calls; not the real library.
+package net.minecraft.world.entity;
+
+public enum MoverType { SELF }

@@ -1,0 +1,5 @@
+// Stand-in for GeckoLib: only what uncomplicatedfpv calls; not the real library.
+package software.bernie.geckolib.core.animatable.instance;
+
+public class AnimatableInstanceCache {
+}
