@@ -1,0 +1,78 @@
+package ru.rensarix.uncomplicatedfpv
+
+import com.mojang.authlib.GameProfile
+import java.util.UUID
+import net.minecraft.client.Minecraft
+import net.minecraft.client.multiplayer.ClientLevel
+import net.minecraft.client.multiplayer.MultiPlayerGameMode
+import net.minecraft.client.player.LocalPlayer
+import net.minecraft.core.BlockPos
+import net.minecraft.core.Direction
+import net.minecraft.server.level.ServerLevel
+import net.minecraft.server.level.ServerPlayer
+import net.minecraft.world.InteractionHand
+import net.minecraft.world.InteractionResult
+import net.minecraft.world.entity.Entity
+import net.minecraft.world.item.Item
+import net.minecraft.world.item.ItemStack
+import net.minecraft.world.item.context.UseOnContext
+import net.minecraft.world.level.Level
+import net.minecraft.world.level.block.Blocks
+import net.minecraft.world.phys.AABB
+import net.minecraft.world.phys.BlockHitResult
+import net.minecraft.world.phys.Vec3
+import net.minecraftforge.api.distmarker.Dist
+import net.minecraftforge.fml.ModLoader
+import net.minecraftforge.network.simple.SimpleChannel
+
+/**
+ * Loads the mod once per test run the way the example does, then gives each test a fresh server level with a
+ * stone floor at y=64, one server player at (0.5, 65, 0.5), and a client (Minecraft) that sees that level.
+ */
+class TestWorld : AutoCloseable {
+    val level = ServerLevel(Level.OVERWORLD)
+    val profile = GameProfile(UUID.randomUUID(), "pilot")
+    val player = ServerPlayer(level, profile)
+    val mc = Minecraft()
+
+    init {
+        loadMod()
+        SimpleChannel.sent.clear()
+        for (x in -16..16) for (z in -16..16) level.setBlockAndUpdate(BlockPos(x, 64, z), Blocks.STONE.defaultBlockState())
+        player.m_6034_(0.5, 65.0, 0.5)
+        level.m_7967_(player)
+        val client = ClientLevel(level)
+        mc.f_91073_ = client
+        mc.f_91074_ = LocalPlayer(client, profile)
+        mc.f_91072_ = MultiPlayerGameMode()
+    }
+
+    fun hold(item: Item): ItemStack = ItemStack(item).also { player.m_21008_(InteractionHand.MAIN_HAND, it) }
+
+    /** Uses the held item on the top face of the floor block at (x, 64, z). */
+    fun useOnFloor(x: Int, z: Int): InteractionResult = player.m_21205_().m_41720_().m_6225_(
+        UseOnContext(player, InteractionHand.MAIN_HAND, BlockHitResult(Vec3(x + 0.5, 65.0, z + 0.5), Direction.UP, BlockPos(x, 64, z), false))
+    )
+
+    fun <T : Entity> all(type: Class<T>): List<T> =
+        level.getEntitiesOfClass(type, AABB(-1000.0, -100.0, -1000.0, 1000.0, 1000.0, 1000.0)) { true }
+
+    /** One server tick followed by one client tick. */
+    fun tick(times: Int = 1) = repeat(times) {
+        level.tick { true }
+        mc.m_91398_()
+    }
+
+    override fun close() = level.close()
+
+    companion object {
+        private var loaded = false
+
+        fun loadMod() {
+            if (!loaded) {
+                ModLoader.load(UncomplicatedFpv::class.java, Dist.CLIENT, "superbwarfare", "geckolib", "curios")
+                loaded = true
+            }
+        }
+    }
+}
