@@ -1,6 +1,7 @@
 // Stand-in for Forge: only what uncomplicatedfpv calls; not the real library.
 package net.minecraftforge.registries;
 
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -32,6 +33,10 @@ public class DeferredRegister<T> {
         RegistryObject<I> object = new RegistryObject<>(new ResourceLocation(modid, name));
         entries.put(object, supplier);
         return object;
+    }
+
+    public Collection<RegistryObject<?>> getEntries() {
+        return entries.keySet();
     }
 
     @SuppressWarnings("unchecked")
