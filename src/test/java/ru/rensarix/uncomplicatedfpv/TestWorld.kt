@@ -1,5 +1,6 @@
 package ru.rensarix.uncomplicatedfpv
 
+import com.atsuishio.superbwarfare.init.ModItems as SbwItems
 import com.mojang.authlib.GameProfile
 import java.util.UUID
 import net.minecraft.client.Minecraft
@@ -8,11 +9,13 @@ import net.minecraft.client.multiplayer.MultiPlayerGameMode
 import net.minecraft.client.player.LocalPlayer
 import net.minecraft.core.BlockPos
 import net.minecraft.core.Direction
+import net.minecraft.network.syncher.SynchedEntityData
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.InteractionHand
 import net.minecraft.world.InteractionResult
 import net.minecraft.world.entity.Entity
+import net.minecraft.world.entity.EntityType
 import net.minecraft.world.item.Item
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.context.UseOnContext
@@ -63,6 +66,22 @@ class TestWorld : AutoCloseable {
         mc.m_91398_()
     }
 
+    fun <T : Entity> spawn(type: EntityType<T>, x: Double, y: Double, z: Double): T =
+        type.m_20615_(level).also { it.m_6034_(x, y, z); level.m_7967_(it) }
+
+    /** Links a held monitor to [drone] and switches it to Using, as a player taking control does. */
+    fun control(drone: Entity): ItemStack = hold(SbwItems.MONITOR.get()).also {
+        drone.m_6096_(player, InteractionHand.MAIN_HAND)
+        SbwItems.MONITOR.get().use(level, player, InteractionHand.MAIN_HAND)
+    }
+
+    /** What a client sees of [e]: a copy on the client level holding the data the server synced. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Entity> clientView(e: T): T = (e.m_6095_().m_20615_(mc.f_91073_) as T).also {
+        val items = SynchedEntityData::class.java.getDeclaredField("items").apply { isAccessible = true }
+        (items.get(it.m_20088_()) as MutableMap<Any, Any?>).putAll(items.get(e.m_20088_()) as Map<Any, Any?>)
+    }
+
     override fun close() = level.close()
 
     companion object {
@@ -76,3 +95,5 @@ class TestWorld : AutoCloseable {
         }
     }
 }
+
+fun Vec3.xyz() = listOf(f_82479_, f_82480_, f_82481_)
