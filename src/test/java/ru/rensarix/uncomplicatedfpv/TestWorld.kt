@@ -25,8 +25,10 @@ import net.minecraft.world.phys.AABB
 import net.minecraft.world.phys.BlockHitResult
 import net.minecraft.world.phys.Vec3
 import net.minecraftforge.api.distmarker.Dist
+import net.minecraftforge.common.ForgeConfigSpec
 import net.minecraftforge.fml.ModLoader
 import net.minecraftforge.network.simple.SimpleChannel
+import ru.rensarix.uncomplicatedfpv.config.ServerConfig
 
 /**
  * Loads the mod once per test run the way the example does, then gives each test a fresh server level with a
@@ -82,7 +84,11 @@ class TestWorld : AutoCloseable {
         (items.get(it.m_20088_()) as MutableMap<Any, Any?>).putAll(items.get(e.m_20088_()) as Map<Any, Any?>)
     }
 
-    override fun close() = level.close()
+    /** Also puts every server config value back to its default. */
+    override fun close() {
+        level.close()
+        ServerConfig::class.java.fields.map { it.get(null) }.filterIsInstance<ForgeConfigSpec.ConfigValue<Any>>().forEach { it.set(it.getDefault()) }
+    }
 
     companion object {
         private var loaded = false
