@@ -37,13 +37,14 @@ class RebSignalInterferenceTest {
 
     @Test
     fun `the strongest jammer wins without stacking, and switched-off or picked-up ones count for nothing`() = TestWorld().use { w ->
+        val reb = w.jammer(ModEntityTypes.REB.get(), -3.0)
         val mini = w.jammer(ModEntityTypes.REB_MINI.get(), 2.0)
-        val rebs = listOf(w.jammer(ModEntityTypes.REB.get(), -3.0), w.jammer(ModEntityTypes.REB.get(), 0.0, 4.0))
+        val another = w.jammer(ModEntityTypes.REB.get(), 0.0, 4.0)
         assertEquals(RebInterferenceSample(1.0, 70.0), w.sample())
         mini.isEnabled = false
         assertEquals(RebInterferenceSample(1.0, 60.0), w.sample())
-        rebs[0].isEnabled = false
-        rebs[1].m_146870_()
+        reb.isEnabled = false
+        another.m_146870_()
         assertEquals(RebInterferenceSample(0.0, 0.0), w.sample())
     }
 
