@@ -1,5 +1,6 @@
 package ru.rensarix.uncomplicatedfpv
 
+import com.atsuishio.superbwarfare.init.ModItems as SbwItems
 import com.mojang.authlib.GameProfile
 import java.util.UUID
 import net.minecraft.client.Minecraft
@@ -13,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer
 import net.minecraft.world.InteractionHand
 import net.minecraft.world.InteractionResult
 import net.minecraft.world.entity.Entity
+import net.minecraft.world.entity.EntityType
 import net.minecraft.world.item.Item
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.item.context.UseOnContext
@@ -48,6 +50,16 @@ class TestWorld : AutoCloseable {
     }
 
     fun hold(item: Item): ItemStack = ItemStack(item).also { player.m_21008_(InteractionHand.MAIN_HAND, it) }
+
+    /** Adds an entity of [type] at (x, y, z) with gravity off, so a drone hovers there. */
+    fun <T : Entity> spawn(type: EntityType<T>, x: Double, y: Double, z: Double): T =
+        type.m_20615_(level).also { it.m_6034_(x, y, z); it.m_20242_(true); level.m_7967_(it) }
+
+    /** Links a held superbwarfare monitor to [drone] and switches it to Using, as the monitor's own right clicks do. */
+    fun control(drone: Entity): ItemStack = hold(SbwItems.MONITOR.get()).also {
+        drone.m_6096_(player, InteractionHand.MAIN_HAND)
+        SbwItems.MONITOR.get().use(level, player, InteractionHand.MAIN_HAND)
+    }
 
     /** Uses the held item on the top face of the floor block at (x, 64, z). */
     fun useOnFloor(x: Int, z: Int): InteractionResult = player.m_21205_().m_41720_().m_6225_(
