@@ -30,7 +30,7 @@ class DroneHudOverlayTest {
         assertTrue("DST 400 m" in text, text.toString())
         assertTrue("X +400.5000  Z +0.5000" in text)
         assertTrue(text.any { Regex("LQ [|]{1,6}[.]{1,6} \\d+").matches(it) }, "signal bars partly filled")
-        assertTrue(text.any { it.startsWith("ALT ") } && text.any { it.startsWith("HDG ") })
+        assertTrue(text.any { it.startsWith("ALT ") } && text.any { it.startsWith("HDG ") } && "P 0" in text && "R 0" in text)
         assertTrue(g.fills.any { it.x1() == 426 && it.y1() == 239 && it.x2() == 429 && it.y2() == 242 }, "reticle centre")
         assertTrue(g.blits.dropLast(1).isNotEmpty() && g.blits.dropLast(1).all { "analog_noise" in it.texture().m_135815_() }, "noise tiles")
         with(g.blits.last()) {
