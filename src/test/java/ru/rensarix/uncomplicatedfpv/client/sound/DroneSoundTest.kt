@@ -1,6 +1,7 @@
 package ru.rensarix.uncomplicatedfpv.client.sound
 
 import net.minecraft.world.InteractionHand
+import net.minecraft.world.item.ItemStack
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -64,7 +65,7 @@ class DroneSoundTest {
         assertEquals(1, played("fpv_signal_lost"))
         assertEquals(1, sounds.playing.count { it.location.m_135815_() == "fpv_drone_engine_int" })
 
-        world.player.m_21008_(InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.f_41583_)
+        world.player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_)
         world.tick(2)
         assertTrue(sounds.playing.none { it.location.m_135815_() == "fpv_drone_engine_int" }, "interior loop ends with control")
     }
