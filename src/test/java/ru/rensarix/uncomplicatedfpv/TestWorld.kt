@@ -54,6 +54,16 @@ class TestWorld : AutoCloseable {
 
     fun hold(item: Item): ItemStack = ItemStack(item).also { player.m_21008_(InteractionHand.MAIN_HAND, it) }
 
+    /** Adds an entity of [type] at (x, y, z) with gravity off, so a drone hovers there. */
+    fun <T : Entity> spawn(type: EntityType<T>, x: Double, y: Double, z: Double): T =
+        type.m_20615_(level).also { it.m_6034_(x, y, z); it.m_20242_(true); level.m_7967_(it) }
+
+    /** Links a held superbwarfare monitor to [drone] and switches it to Using, as the monitor's own right clicks do. */
+    fun control(drone: Entity): ItemStack = hold(SbwItems.MONITOR.get()).also {
+        drone.m_6096_(player, InteractionHand.MAIN_HAND)
+        SbwItems.MONITOR.get().use(level, player, InteractionHand.MAIN_HAND)
+    }
+
     /** Uses the held item on the top face of the floor block at (x, 64, z). */
     fun useOnFloor(x: Int, z: Int): InteractionResult = player.m_21205_().m_41720_().m_6225_(
         UseOnContext(player, InteractionHand.MAIN_HAND, BlockHitResult(Vec3(x + 0.5, 65.0, z + 0.5), Direction.UP, BlockPos(x, 64, z), false))
