@@ -78,15 +78,6 @@ class TestWorld : AutoCloseable {
         mc.m_91398_()
     }
 
-    fun <T : Entity> spawn(type: EntityType<T>, x: Double, y: Double, z: Double): T =
-        type.m_20615_(level).also { it.m_6034_(x, y, z); level.m_7967_(it) }
-
-    /** Links a held monitor to [drone] and switches it to Using, as a player taking control does. */
-    fun control(drone: Entity): ItemStack = hold(SbwItems.MONITOR.get()).also {
-        drone.m_6096_(player, InteractionHand.MAIN_HAND)
-        SbwItems.MONITOR.get().use(level, player, InteractionHand.MAIN_HAND)
-    }
-
     /** What a client sees of [e]: a copy on the client level holding the data the server synced. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Entity> clientView(e: T): T = (e.m_6095_().m_20615_(mc.f_91073_) as T).also {
