@@ -2,13 +2,13 @@ package ru.rensarix.uncomplicatedfpv.client.model
 
 import net.minecraft.resources.ResourceLocation
 import ru.rensarix.uncomplicatedfpv.UncomplicatedFpv
-import ru.rensarix.uncomplicatedfpv.entity.BaseRebEntity
+import software.bernie.geckolib.core.animatable.GeoAnimatable
 import software.bernie.geckolib.model.GeoModel
 
 /**
- * Model, texture and animation files of a jammer, all named after it (reb, reb_mini).
+ * Model, texture and animation files of an entity, all named after it (reb, reb_mini, shahed136).
  */
-class RebModel<T : BaseRebEntity<T>>(name: String) : GeoModel<T>() {
+class NamedGeoModel<T : GeoAnimatable>(name: String) : GeoModel<T>() {
     private val model = UncomplicatedFpv.id("geo/$name.geo.json")
     private val texture = UncomplicatedFpv.id("textures/entity/$name.png")
     private val animation = UncomplicatedFpv.id("animations/$name.animation.json")
