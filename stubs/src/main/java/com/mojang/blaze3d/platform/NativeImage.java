@@ -14,7 +14,6 @@ public class NativeImage {
     }
 
     public void setPixelRGBA(int x, int y, int abgr) { pixels[index(x, y)] = abgr; }
-    public int getPixelRGBA(int x, int y) { return pixels[index(x, y)]; }
 
     private int index(int x, int y) {
         if (x < 0 || y < 0 || x >= width || y >= height) throw new IllegalArgumentException("(" + x + ", " + y + ") outside " + width + "x" + height);
