@@ -15,6 +15,7 @@ class LoadingTest {
         assertNotNull(ForgeRegistries.ENTITY_TYPES.getValue(UncomplicatedFpv.id("shahed136")))
         assertNotNull(ForgeRegistries.SOUND_EVENTS.getValue(UncomplicatedFpv.id("reb_toggle_on")))
         assertEquals(6, ModLoader.RENDERERS.renderers.size)
+        assertEquals(1, ModLoader.SHADERS.shaders.size)
         assertEquals(listOf("uncomplicatedfpv:uncomplicatedfpv_drone_hud", "uncomplicatedfpv:uncomplicatedfpv_mavic_hud"),
             ModLoader.OVERLAYS.overlays.map { it.id().toString() })
     }
