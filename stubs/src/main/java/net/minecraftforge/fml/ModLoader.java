@@ -1,6 +1,7 @@
 // Stand-in for Forge: only what uncomplicatedfpv calls; not the real library.
 package net.minecraftforge.fml;
 
+import com.atsuishio.superbwarfare.event.ClientEventHandler;
 import com.mojang.brigadier.CommandDispatcher;
 import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
@@ -14,7 +15,9 @@ import net.minecraftforge.client.event.RegisterClientCommandsEvent;
 import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -50,6 +53,9 @@ public final class ModLoader {
             context.bus.post(OVERLAYS);
             context.bus.post(SHADERS);
             MinecraftForge.EVENT_BUS.post(new RegisterClientCommandsEvent(CLIENT_COMMANDS));
+            if (ModList.get().isLoaded("superbwarfare")) {
+                MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, TickEvent.ClientTickEvent.class, ClientEventHandler::onClientTick);
+            }
         }
         return mod;
     }

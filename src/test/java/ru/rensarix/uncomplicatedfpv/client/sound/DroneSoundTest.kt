@@ -45,7 +45,6 @@ class DroneSoundTest {
 
     @Test
     fun `J15 the controlled drone plays the interior loop and low, critical and lost signal alerts`() {
-        fpv(0.5).engineSoundVolume
         world.control(fpv(400.5))
         world.tick()
         assertEquals(1, played("fpv_drone_engine_int"))
