@@ -81,6 +81,7 @@ abstract class BaseRebEntity<T>(
             health -= amount
 
             if (health <= 0) {
+                this.m_19983_(ItemStack(itemProvider()))
                 this.m_146870_()
             }
 

@@ -2,6 +2,7 @@ package ru.rensarix.uncomplicatedfpv.entity
 
 import net.minecraft.nbt.CompoundTag
 import net.minecraft.world.InteractionHand
+import net.minecraft.world.entity.item.ItemEntity
 import net.minecraft.world.level.GameType
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
@@ -55,7 +56,7 @@ class RebEntityTest {
     }
 
     @Test
-    fun `J4 hits wear the REB down and break it at zero health`() = TestWorld().use { w ->
+    fun `J4 hits wear the REB down and break it at zero health, leaving its item`() = TestWorld().use { w ->
         val reb = w.reb()
         val hit = w.level.damageSources().generic()
         assertTrue(reb.m_6469_(hit, 15f))
@@ -64,6 +65,12 @@ class RebEntityTest {
         assertTrue(reb.m_6469_(hit, 5f))
         assertTrue(reb.isRemoved)
         assertFalse(reb.m_6469_(hit, 1f))
+        val drop = w.all(ItemEntity::class.java).single()
+        assertEquals(listOf(3.5, 65.0, 0.5, 1.0), listOf(drop.m_20185_(), drop.m_20186_(), drop.m_20189_(), drop.m_32055_().m_41613_().toDouble()))
+        assertTrue(drop.m_32055_().m_150930_(ModItems.REB.get()))
+
+        w.spawn(ModEntityTypes.REB_MINI.get(), 1.5, 65.0, 1.5).m_6469_(hit, 100f)
+        assertTrue(w.all(ItemEntity::class.java).last().m_32055_().m_150930_(ModItems.REB_MINI.get()))
     }
 
     @Test
