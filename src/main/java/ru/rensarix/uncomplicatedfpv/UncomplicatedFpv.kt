@@ -12,7 +12,6 @@ import net.minecraftforge.fml.DistExecutor
 import net.minecraftforge.fml.common.Mod
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent
 import org.slf4j.Logger
-import ru.rensarix.uncomplicatedfpv.client.ClientSetup
 import ru.rensarix.uncomplicatedfpv.client.DroneInputHandler
 import ru.rensarix.uncomplicatedfpv.client.overlay.DroneHudVisibility
 import ru.rensarix.uncomplicatedfpv.client.overlay.RebSignalVisualization
@@ -60,12 +59,8 @@ class UncomplicatedFpv {
         // renderer, overlay or sound classes.
         DistExecutor.unsafeRunWhenOn(Dist.CLIENT) {
             Runnable {
-                // These ClientSetup handlers go on the mod bus; every listener after them is a
-                // game-time event on the Forge bus.
-                KotlinModLoadingContext.get().kEventBus.addListener(ClientSetup::registerRenderers)
-                KotlinModLoadingContext.get().kEventBus.addListener(ClientSetup::registerGuiOverlays)
-                KotlinModLoadingContext.get().kEventBus.addListener(ClientSetup::registerShaders)
-
+                // ClientSetup's handlers reach the mod bus through its @Mod.EventBusSubscriber
+                // annotation; every listener here is a game-time event on the Forge bus.
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onKeyInput)
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onRenderGuiOverlayPre)
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onRenderHand)

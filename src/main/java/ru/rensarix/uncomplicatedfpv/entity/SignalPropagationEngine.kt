@@ -218,6 +218,8 @@ object SignalPropagationEngine {
             (WORLD_UP + basis.u).normalizeOrNull(),
             (WORLD_UP + basis.u.negate()).normalizeOrNull(),
         ).filterNotNull()
+            // For a horizontal link one of ±v is WORLD_UP again; each direction is traced once.
+            .fold(listOf<Vector3>()) { kept, d -> if (kept.any { (it + d.negate()).length() < 1e-6 }) kept else kept + d }
 
         // Directions are taken in list order, so with a small budget only the upward and sideways
         // detours are tried.

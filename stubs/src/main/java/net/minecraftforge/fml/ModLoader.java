@@ -3,7 +3,14 @@ package net.minecraftforge.fml;
 
 import com.atsuishio.superbwarfare.event.ClientEventHandler;
 import com.mojang.brigadier.CommandDispatcher;
+import java.io.IOException;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
@@ -39,8 +46,10 @@ public final class ModLoader {
         if (ModList.get().isLoaded("superbwarfare")) Class.forName("com.atsuishio.superbwarfare.init.ModItems");
         ModLoadingContext context = ModLoadingContext.get();
         context.modId = modId;
-        context.bus = new EventBus();
+        EventBus modBus = new EventBus();
+        context.bus = modBus;
         mod = modClass.getDeclaredConstructor().newInstance();
+        subscribeAnnotatedClasses(modClass, modId, dist, modBus);
         for (ResourceKey<? extends Registry<?>> key : List.<ResourceKey<? extends Registry<?>>>of(
                 Registries.BLOCK, Registries.ITEM, Registries.ENTITY_TYPE, Registries.SOUND_EVENT, Registries.f_279569_)) {
             context.bus.post(new RegisterEvent(key));
@@ -58,5 +67,25 @@ public final class ModLoader {
             }
         }
         return mod;
+    }
+
+    /** Registers on the mod bus every class beside the mod class marked {@code @Mod.EventBusSubscriber} for this mod and dist. */
+    private static void subscribeAnnotatedClasses(Class<?> modClass, String modId, Dist dist, EventBus bus) throws ReflectiveOperationException {
+        Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().getPath());
+        try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
+             Stream<Path> files = Files.walk(jar == null ? root : jar.getPath("/"))) {
+            Path base = jar == null ? root : jar.getPath("/");
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = base.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
+                Class<?> type = Class.forName(name, false, modClass.getClassLoader());
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber != null && subscriber.modid().equals(modId)
+                        && (subscriber.value().length == 0 || Arrays.asList(subscriber.value()).contains(dist))) {
+                    bus.register(type);
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -95,7 +95,7 @@ object DroneNoiseRenderer {
         val intensityBucket = ((intensity * 24f) + blackout * 32f).roundToInt()
         val updateInterval = if (blackout > 0f || intensity > 0.72f) 1L else 2L
         // Skip regeneration unless enough ticks passed or the intensity changed noticeably
-        if (gameTime - lastUpdateTick < updateInterval && intensityBucket == lastIntensityBucket) {
+        if (gameTime - lastUpdateTick in 0 until updateInterval && intensityBucket == lastIntensityBucket) {
             return
         }
 

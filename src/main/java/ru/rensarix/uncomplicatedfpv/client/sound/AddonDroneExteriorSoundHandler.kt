@@ -42,9 +42,9 @@ object AddonDroneExteriorSoundHandler {
             val drone = entity as? AddonDroneEntity ?: continue
 
             if (!shouldPlayFor(mc, drone)) {
-                // Removed from the map at once, but the instance keeps playing until its own tick
-                // finishes the fade and stops it.
-                sounds.remove(drone.uuid)?.requestFadeOut()
+                // The entry stays while the instance fades, so a drone that takes off again within
+                // the fade keeps its one loop; the sweep below drops the entry once it has stopped.
+                sounds[drone.uuid]?.requestFadeOut()
                 continue
             }
 
