@@ -38,7 +38,7 @@ public final class ModLoader {
     public static final RegisterShadersEvent SHADERS = new RegisterShadersEvent(ResourceProvider.CLASSPATH);
     public static final CommandDispatcher<CommandSourceStack> CLIENT_COMMANDS = new CommandDispatcher<>();
 
-    public static Object load(Class<?> modClass, Dist dist, String... otherModIds) throws ReflectiveOperationException {
+    public static Object load(Class<?> modClass, Dist dist, String... otherModIds) throws ReflectiveOperationException, IOException {
         FMLEnvironment.dist = dist;
         String modId = modClass.getAnnotation(Mod.class).value();
         ModList.get().add(modId);
@@ -70,11 +70,11 @@ public final class ModLoader {
     }
 
     /** Registers on the mod bus every class beside the mod class marked {@code @Mod.EventBusSubscriber} for this mod and dist. */
-    private static void subscribeAnnotatedClasses(Class<?> modClass, String modId, Dist dist, EventBus bus) throws ReflectiveOperationException {
+    private static void subscribeAnnotatedClasses(Class<?> modClass, String modId, Dist dist, EventBus bus) throws ReflectiveOperationException, IOException {
         Path root = Path.of(modClass.getProtectionDomain().getCodeSource().getLocation().getPath());
-        try (FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
-             Stream<Path> files = Files.walk(jar == null ? root : jar.getPath("/"))) {
-            Path base = jar == null ? root : jar.getPath("/");
+        FileSystem jar = Files.isDirectory(root) ? null : FileSystems.newFileSystem(root);
+        Path base = jar == null ? root : jar.getPath("/");
+        try (jar; Stream<Path> files = Files.walk(base)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
                 String name = base.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".").replaceAll("\\.class$", "");
                 Class<?> type = Class.forName(name, false, modClass.getClassLoader());
@@ -84,8 +84,6 @@ public final class ModLoader {
                     bus.register(type);
                 }
             }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }
