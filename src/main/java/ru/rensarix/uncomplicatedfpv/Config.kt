@@ -3,7 +3,6 @@ package ru.rensarix.uncomplicatedfpv
 import net.minecraftforge.common.ForgeConfigSpec
 import net.minecraftforge.fml.ModLoadingContext
 import net.minecraftforge.fml.common.Mod
-import net.minecraftforge.fml.config.IConfigSpec
 import net.minecraftforge.fml.config.ModConfig
 import ru.rensarix.uncomplicatedfpv.config.ServerConfig
 
@@ -24,6 +23,6 @@ object Config {
 
     @JvmStatic
     fun register() {
-        ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SERVER_SPEC as IConfigSpec<*>)
+        ModLoadingContext.get().registerConfig(ModConfig.Type.SERVER, SERVER_SPEC)
     }
 }

@@ -112,7 +112,7 @@ class FpvDroneEntity(
         }
 
         // Fall back to the synced display id, matching either the full id or its path part
-        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
+        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) }.orEmpty()
         // A display value containing rpg_rocket_tbg matches even without the superbwarfare:
         // prefix; an empty display never matches.
         return hasAmmoLoaded() && (display in ALLOWED_ATTACHMENTS || ALLOWED_ATTACHMENTS.any { display.contains(it.substringAfter(':')) })
@@ -124,7 +124,7 @@ class FpvDroneEntity(
             return hasAmmoLoaded()
         }
 
-        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) as String? }.orEmpty()
+        val display = getDisplayEntityAccessor()?.let { f_19804_.m_135370_(it) }.orEmpty()
         return hasAmmoLoaded() && (display in ALLOWED_ATTACHMENTS || ALLOWED_ATTACHMENTS.any { display.contains(it.substringAfter(':')) })
     }
 
@@ -132,7 +132,7 @@ class FpvDroneEntity(
         // A missing ammo accessor reads as unloaded; otherwise any count above zero counts as
         // loaded.
         val accessor = getAmmoAccessor() ?: return false
-        return (f_19804_.m_135370_(accessor) as Number).toInt() > 0
+        return f_19804_.m_135370_(accessor) > 0
     }
 
     companion object {

@@ -9,7 +9,6 @@ import net.minecraftforge.fml.ModList
 import net.minecraftforge.registries.ForgeRegistries
 import ru.rensarix.uncomplicatedfpv.config.ServerConfig
 import top.theillusivec4.curios.api.CuriosApi
-import top.theillusivec4.curios.api.type.inventory.ICurioStacksHandler
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -172,7 +171,7 @@ object RebSignalInterference {
                 if (backSlot.isEmpty) return@map false
 
                 // getStacksHandler returns an Optional, which is non-empty here.
-                val stacks = (backSlot.get() as ICurioStacksHandler).getStacks()
+                val stacks = backSlot.get().getStacks()
                 for (slot in 0 until stacks.slots) {
                     val stack = stacks.getStackInSlot(slot)
                     if (stack.isEmpty) continue

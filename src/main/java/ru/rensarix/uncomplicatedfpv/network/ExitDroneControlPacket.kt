@@ -50,7 +50,7 @@ class ExitDroneControlPacket {
             val level = sender.m_9236_()
             // Only this addon's drones are released; any other drone found by this id is ignored.
             val drone = EntityFindUtil.findDrone(level, droneId) as? AddonDroneEntity ?: return
-            val controller = drone.m_20088_().m_135370_(DroneEntity.CONTROLLER) as String?
+            val controller = drone.m_20088_().m_135370_(DroneEntity.CONTROLLER)
             if (controller.isNullOrEmpty() || controller == "undefined") {
                 return
             }

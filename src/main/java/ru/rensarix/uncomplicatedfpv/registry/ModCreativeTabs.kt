@@ -4,7 +4,6 @@ import net.minecraft.core.registries.Registries
 import net.minecraft.network.chat.Component
 import net.minecraft.world.item.CreativeModeTab
 import net.minecraft.world.item.ItemStack
-import net.minecraft.world.level.ItemLike
 import net.minecraftforge.eventbus.api.IEventBus
 import net.minecraftforge.registries.DeferredRegister
 import kotlin.jvm.JvmField
@@ -20,15 +19,15 @@ object ModCreativeTabs {
         // Calling get() on them outside a lambda would run too early.
         val builder = CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.uncomplicatedfpv"))
-            .m_257737_ { ItemStack(ModItems.MAVIC_DRONE_WITH_DROP.get() as ItemLike) }
+            .m_257737_ { ItemStack(ModItems.MAVIC_DRONE_WITH_DROP.get()) }
             .m_257501_ { parameters, output ->
-                output.m_246326_(ModItems.MAVIC_DRONE_WITH_DROP.get() as ItemLike)
-                output.m_246326_(ModItems.MAVIC_DRONE_NO_DROP.get() as ItemLike)
-                output.m_246326_(ModItems.FPV_DRONE.get() as ItemLike)
-                output.m_246326_(ModItems.SHAHED136.get() as ItemLike)
-                output.m_246326_(ModItems.RADIO.get() as ItemLike)
-                output.m_246326_(ModItems.REB.get() as ItemLike)
-                output.m_246326_(ModItems.REB_MINI.get() as ItemLike)
+                output.m_246326_(ModItems.MAVIC_DRONE_WITH_DROP.get())
+                output.m_246326_(ModItems.MAVIC_DRONE_NO_DROP.get())
+                output.m_246326_(ModItems.FPV_DRONE.get())
+                output.m_246326_(ModItems.SHAHED136.get())
+                output.m_246326_(ModItems.RADIO.get())
+                output.m_246326_(ModItems.REB.get())
+                output.m_246326_(ModItems.REB_MINI.get())
             }
 
         builder.m_257652_()

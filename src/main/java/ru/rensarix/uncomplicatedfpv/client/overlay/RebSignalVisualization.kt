@@ -7,7 +7,6 @@ import com.mojang.blaze3d.vertex.PoseStack
 import com.mojang.blaze3d.vertex.Tesselator
 import com.mojang.blaze3d.vertex.VertexFormat
 import com.mojang.brigadier.CommandDispatcher
-import com.mojang.brigadier.builder.LiteralArgumentBuilder
 import net.minecraft.client.Minecraft
 import net.minecraft.client.renderer.GameRenderer
 import net.minecraft.commands.CommandSourceStack
@@ -33,7 +32,6 @@ object RebSignalVisualization {
         register(event.dispatcher)
     }
 
-    @Suppress("UNCHECKED_CAST")
     private fun register(dispatcher: CommandDispatcher<CommandSourceStack>) {
         val command = Commands.m_82127_("rebviz")
             .requires { source -> source.m_6761_(2) }
@@ -54,7 +52,7 @@ object RebSignalVisualization {
                         setEnabled(false)
                         1
                     }
-            ) as LiteralArgumentBuilder<CommandSourceStack>
+            )
 
         dispatcher.register(command)
     }
