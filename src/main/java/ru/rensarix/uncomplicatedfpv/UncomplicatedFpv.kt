@@ -4,8 +4,6 @@ import com.mojang.logging.LogUtils
 import net.minecraft.resources.ResourceLocation
 import net.minecraftforge.api.distmarker.Dist
 import net.minecraftforge.client.event.InputEvent
-import net.minecraftforge.client.event.RegisterClientCommandsEvent
-import net.minecraftforge.client.event.RenderLevelStageEvent
 import net.minecraftforge.common.MinecraftForge
 import net.minecraftforge.eventbus.api.EventPriority
 import net.minecraftforge.fml.DistExecutor
@@ -65,26 +63,14 @@ class UncomplicatedFpv {
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onRenderGuiOverlayPre)
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onRenderHand)
                 MinecraftForge.EVENT_BUS.addListener(DroneHudVisibility::onClientTick)
-                MinecraftForge.EVENT_BUS.addListener { evt: RegisterClientCommandsEvent ->
-                    RebSignalVisualization.registerCommands(
-                        evt
-                    )
-                }
-                MinecraftForge.EVENT_BUS.addListener { evt: RenderLevelStageEvent ->
-                    RebSignalVisualization.onRenderLevelStage(
-                        evt
-                    )
-                }
+                MinecraftForge.EVENT_BUS.addListener(RebSignalVisualization::registerCommands)
+                MinecraftForge.EVENT_BUS.addListener(RebSignalVisualization::onRenderLevelStage)
                 MinecraftForge.EVENT_BUS.addListener(AddonDroneExteriorSoundHandler::onClientTick)
                 MinecraftForge.EVENT_BUS.addListener(ShahedSoundHandler::onClientTick)
                 // Highest priority with receiveCanceled true, so the drone handler sees mouse
                 // presses before other listeners, even ones another listener has already
                 // cancelled.
-                MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, true, InputEvent.MouseButton.Pre::class.java) { evt: InputEvent.MouseButton.Pre ->
-                    DroneInputHandler.onMouseButtonPressed(
-                        evt
-                    )
-                }
+                MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, true, InputEvent.MouseButton.Pre::class.java, DroneInputHandler::onMouseButtonPressed)
             }
         }
     }

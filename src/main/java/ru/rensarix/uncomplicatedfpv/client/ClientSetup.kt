@@ -23,21 +23,9 @@ object ClientSetup {
     fun registerRenderers(event: EntityRenderersEvent.RegisterRenderers) {
         // The three drone types share the same renderer class; REB, REB_MINI and SHAHED136 each
         // get their own.
-        event.registerEntityRenderer(ModEntityTypes.MAVIC_DRONE_WITH_DROP.get()) { ctx ->
-            AddonDroneRenderer(
-                ctx
-            )
-        }
-        event.registerEntityRenderer(ModEntityTypes.MAVIC_DRONE_NO_DROP.get()) { ctx ->
-            AddonDroneRenderer(
-                ctx
-            )
-        }
-        event.registerEntityRenderer(ModEntityTypes.FPV_DRONE.get()) { ctx ->
-            AddonDroneRenderer(
-                ctx
-            )
-        }
+        event.registerEntityRenderer(ModEntityTypes.MAVIC_DRONE_WITH_DROP.get(), ::AddonDroneRenderer)
+        event.registerEntityRenderer(ModEntityTypes.MAVIC_DRONE_NO_DROP.get(), ::AddonDroneRenderer)
+        event.registerEntityRenderer(ModEntityTypes.FPV_DRONE.get(), ::AddonDroneRenderer)
         event.registerEntityRenderer(ModEntityTypes.REB.get(), ::RebRenderer)
         event.registerEntityRenderer(ModEntityTypes.REB_MINI.get(), ::RebMiniRenderer)
         event.registerEntityRenderer(ModEntityTypes.SHAHED136.get(), ::Shahed136Renderer)

@@ -42,17 +42,14 @@ object DroneInputHandler {
             val tool = player.m_21205_()// Only handle when player holds the Monitor in their main hand
             if (!tool.m_150930_(ModItems.MONITOR.get())) return
 
-            val tag = tool.m_41783_()
-            if (tag == null || !tag.m_128471_("Linked")) return
-
             val monitorTag = tool.m_41783_() ?: return
+            if (!monitorTag.m_128471_("Linked")) return
             if (!monitorTag.m_128471_("Using")) return
             val droneId = monitorTag.m_128461_("LinkedDrone")
             // An empty id or "none" means the monitor has no linked drone.
             if (droneId.isEmpty() || droneId == "none") return
 
-            val entity = EntityFindUtil.findDrone(player.m_9236_(), droneId) ?: return
-            val drone = entity as? AddonDroneEntity ?: return
+            val drone = EntityFindUtil.findDrone(player.m_9236_(), droneId) as? AddonDroneEntity ?: return
 
             // Fire on a Mavic with drop never exits control and never cancels the event; it shows
             // the hint, plus a click sound when out of drop ammo.

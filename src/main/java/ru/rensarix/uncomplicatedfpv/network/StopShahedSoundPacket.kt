@@ -8,12 +8,7 @@ import net.minecraftforge.api.distmarker.Dist
 import net.minecraftforge.fml.DistExecutor
 import net.minecraftforge.network.NetworkEvent
 
-class StopShahedSoundPacket {
-    private val shahedId: UUID
-
-    constructor(shahedId: UUID) {
-        this.shahedId = shahedId
-    }
+class StopShahedSoundPacket(private val shahedId: UUID) {
 
     /**
      * Reads fields in the same order that encode writes them. Changing either side alone corrupts
@@ -22,20 +17,20 @@ class StopShahedSoundPacket {
     constructor(buf: FriendlyByteBuf) : this(buf.m_130259_())
 
     fun encode(buf: FriendlyByteBuf) {
-        buf.m_130077_(this.shahedId)
+        buf.m_130077_(shahedId)
     }
 
     fun handle(ctx: Supplier<NetworkEvent.Context>) {
         val context = ctx.get()
-        context.enqueueWork(Runnable {
+        context.enqueueWork {
             // Client-only code is wrapped here so a dedicated server never loads
             // ClientPacketHandler.
-            DistExecutor.unsafeRunWhenOn(Dist.CLIENT, Supplier {
+            DistExecutor.unsafeRunWhenOn(Dist.CLIENT) {
                 Runnable {
                     ClientPacketHandler.handleStopShahedSound(shahedId)
                 }
-            })
-        })
-        context.setPacketHandled(true)
+            }
+        }
+        context.packetHandled = true
     }
 }

@@ -17,7 +17,7 @@ object ModCreativeTabs {
     val UNCOMPLICATED_FPV_DRONES = CREATIVE_TABS.register("uncomplicatedfpv") {
         // This supplier runs only when the registry fires, after the ModItems entries exist.
         // Calling get() on them outside a lambda would run too early.
-        val builder = CreativeModeTab.builder()
+        CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.uncomplicatedfpv"))
             .m_257737_ { ItemStack(ModItems.MAVIC_DRONE_WITH_DROP.get()) }
             .m_257501_ { parameters, output ->
@@ -29,8 +29,7 @@ object ModCreativeTabs {
                 output.m_246326_(ModItems.REB.get())
                 output.m_246326_(ModItems.REB_MINI.get())
             }
-
-        builder.m_257652_()
+            .m_257652_()
     }
 
     @JvmStatic
