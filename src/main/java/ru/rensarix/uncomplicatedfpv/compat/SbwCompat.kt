@@ -19,7 +19,7 @@ object SbwCompat {
             .mapNotNull { className ->
                 try {
                     Class.forName(className)
-                        .getMethod("disLink", net.minecraft.world.item.ItemStack::class.java, Player::class.java)
+                        .getMethod("disLink", ItemStack::class.java, Player::class.java)
                 } catch (_: ReflectiveOperationException) {
                     null
                 }

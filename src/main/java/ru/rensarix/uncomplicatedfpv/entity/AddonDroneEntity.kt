@@ -8,7 +8,6 @@ import java.lang.reflect.Field
 import java.nio.charset.StandardCharsets
 import java.util.UUID
 import java.util.WeakHashMap
-import kotlin.jvm.JvmStatic
 import kotlin.math.abs
 import kotlin.math.sqrt
 import net.minecraft.ChatFormatting

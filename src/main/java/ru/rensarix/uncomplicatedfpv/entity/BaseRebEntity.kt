@@ -7,6 +7,8 @@ import net.minecraft.network.syncher.SynchedEntityData
 import net.minecraft.server.level.ServerPlayer
 import net.minecraft.sounds.SoundSource
 import net.minecraft.util.Mth
+import net.minecraft.world.InteractionHand
+import net.minecraft.world.InteractionResult
 import net.minecraft.world.damagesource.DamageSource
 import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.EntityType
@@ -107,7 +109,7 @@ abstract class BaseRebEntity<T>(
         return true
     }
 
-    override fun m_6096_(player: Player, hand: net.minecraft.world.InteractionHand): net.minecraft.world.InteractionResult {
+    override fun m_6096_(player: Player, hand: InteractionHand): InteractionResult {
         if (player.m_6144_()) {
             if (!m_9236_().f_46443_) {
                 // When f_35937_ is set no item is given back, but the entity is removed either
@@ -118,7 +120,7 @@ abstract class BaseRebEntity<T>(
                 this.m_146870_()
             }
 
-            return net.minecraft.world.InteractionResult.m_19078_(m_9236_().f_46443_)
+            return InteractionResult.m_19078_(m_9236_().f_46443_)
         }
 
         if (!m_9236_().f_46443_ && player is ServerPlayer) {
@@ -138,7 +140,7 @@ abstract class BaseRebEntity<T>(
             player.m_5661_(Component.m_237115_(message), true)
         }
 
-        return net.minecraft.world.InteractionResult.m_19078_(m_9236_().f_46443_)
+        return InteractionResult.m_19078_(m_9236_().f_46443_)
     }
 
     override fun m_8119_() {

@@ -25,7 +25,7 @@ class FpvDroneEntity(
     override fun getTextureResource(): ResourceLocation =
         UncomplicatedFpv.id("textures/entity/fpv_drone.png")
 
-    override fun getMaxHealth(): Float = 0.1f
+    override fun getMaxHealth(): Float = MAX_HEALTH
 
     override fun m_7378_(compound: CompoundTag) {
         super.m_7378_(compound)

@@ -6,12 +6,11 @@ import net.minecraft.world.item.CreativeModeTab
 import net.minecraft.world.item.ItemStack
 import net.minecraftforge.eventbus.api.IEventBus
 import net.minecraftforge.registries.DeferredRegister
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
+import ru.rensarix.uncomplicatedfpv.UncomplicatedFpv
 
 object ModCreativeTabs {
     @JvmField
-    val CREATIVE_TABS = DeferredRegister.create(Registries.f_279569_, "uncomplicatedfpv")
+    val CREATIVE_TABS = DeferredRegister.create(Registries.f_279569_, UncomplicatedFpv.MODID)
 
     @JvmField
     val UNCOMPLICATED_FPV_DRONES = CREATIVE_TABS.register("uncomplicatedfpv") {

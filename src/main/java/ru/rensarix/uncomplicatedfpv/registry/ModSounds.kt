@@ -5,12 +5,10 @@ import net.minecraftforge.eventbus.api.IEventBus
 import net.minecraftforge.registries.DeferredRegister
 import net.minecraftforge.registries.ForgeRegistries
 import ru.rensarix.uncomplicatedfpv.UncomplicatedFpv
-import kotlin.jvm.JvmField
-import kotlin.jvm.JvmStatic
 
 object ModSounds {
     @JvmField
-    val SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, "uncomplicatedfpv")
+    val SOUNDS = DeferredRegister.create(ForgeRegistries.SOUND_EVENTS, UncomplicatedFpv.MODID)
 
     @JvmField
     val FPV_DRONE_ENGINE = SOUNDS.register("fpv_drone_engine") {
@@ -34,10 +32,7 @@ object ModSounds {
     }
     @JvmField
     val MAVIC_SIGNAL_CRITICAL = SOUNDS.register("mavic_signal_critical") {
-        SoundEvent.m_262856_(
-            UncomplicatedFpv.id("mavic_signal_critical"),
-            8f
-        )
+        SoundEvent.m_262856_(UncomplicatedFpv.id("mavic_signal_critical"), 8f)
     }
     @JvmField
     val REB_PLACEMENT_01 = SOUNDS.register("reb_placement_01") {

@@ -1,6 +1,5 @@
 package ru.rensarix.uncomplicatedfpv.client.overlay
 
-import kotlin.jvm.JvmStatic
 import net.minecraft.client.Minecraft
 import net.minecraft.resources.ResourceLocation
 import net.minecraftforge.client.event.InputEvent
