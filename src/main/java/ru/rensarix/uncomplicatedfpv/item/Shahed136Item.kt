@@ -18,9 +18,9 @@ class Shahed136Item(properties: Properties) : Item(properties) {
             val pos = context.m_8083_()
             // Centre of the top of the block, e.g. block (4, 64, -2) gives (4.5, 65.0, -1.5).
             val spawnPos = Vec3(
-                pos.m_123341_().toDouble() + 0.5,
-                pos.m_123342_().toDouble() + 1.0,
-                pos.m_123343_().toDouble() + 0.5
+                pos.m_123341_() + 0.5,
+                pos.m_123342_() + 1.0,
+                pos.m_123343_() + 0.5
             )
 
             val entityType = ModEntityTypes.SHAHED136.get()

@@ -303,8 +303,8 @@ object FpvTelemetryHudRenderer {
          * overflow and frameX or frameY can be negative.
          */
         val scale = maxOf(
-            screenWidth.toDouble() / FRAME_TEXTURE_WIDTH.toDouble(),
-            screenHeight.toDouble() / FRAME_TEXTURE_HEIGHT.toDouble(),
+            screenWidth.toDouble() / FRAME_TEXTURE_WIDTH,
+            screenHeight.toDouble() / FRAME_TEXTURE_HEIGHT,
         )
         val frameWidth = (FRAME_TEXTURE_WIDTH * scale).roundToInt()
         val frameHeight = (FRAME_TEXTURE_HEIGHT * scale).roundToInt()
